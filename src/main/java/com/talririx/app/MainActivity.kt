@@ -28,8 +28,8 @@ import com.google.android.material.navigation.NavigationBarView
 class MainActivity : AppCompatActivity() {
 
     private lateinit var binding: ActivityMainBinding
-    private val base = "https://service.example".trimEnd(*charArrayOf())
-    private val baseHost = Uri.parse("https://service.example").host ?: ""
+    private val base = BuildConfig.BASE_URL.trimEnd('/')
+    private val baseHost = Uri.parse(BuildConfig.BASE_URL).host ?: ""
     private var fileCallback: ValueCallback<Array<Uri>>? = null
     private var pendingPermRequest: PermissionRequest? = null
 
@@ -52,7 +52,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     // Path fragments of auth screens; the tab bar is hidden on them.
-    private val authWords = listOf("login", "register", "signup", "", "", "password", "forgot", "verify-email", "reset")
+    private val authWords = listOf("login", "register", "signup", "password", "forgot", "verify-email", "reset")
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -77,7 +77,7 @@ class MainActivity : AppCompatActivity() {
             webViewClient = object : WebViewClient() {
                 override fun shouldOverrideUrlLoading(view: WebView, req: WebResourceRequest): Boolean {
                     val url = req.url
-                    if (url.host == baseHost) return if ((url.path ?: "/").trim(*charArrayOf()).isEmpty()) { view.loadUrl(base + "/wallet"); true } else false // empty path → Wallet
+                    if (url.host == baseHost) return if ((url.path ?: "/").trim('/').isEmpty()) { view.loadUrl(base + "/wallet"); true } else false // empty path → Wallet
                     // External links → system app, never in-process.
                     try { startActivity(Intent(Intent.ACTION_VIEW, url)) } catch (e: Throwable) { /* no handler */ }
                     return true
@@ -155,9 +155,9 @@ class MainActivity : AppCompatActivity() {
     // ── Native bottom nav: the app's main navigation ───────────────────────
     private val tabListener = NavigationBarView.OnItemSelectedListener { item ->
         val path = when (item.itemId) {
-            R.id.tab_p2p     -> ""
-            R.id.tab_profile -> "/profile"
-            else             -> "/wallet"
+            R.id.tab_p2p     -> BuildConfig.PATH_P2P
+            R.id.tab_profile -> BuildConfig.PATH_PROFILE
+            else             -> BuildConfig.PATH_WALLET
         }
         val cur = Uri.parse(binding.webview.url ?: "").path ?: ""
         if (!cur.startsWith(path)) binding.webview.loadUrl(base + path)
@@ -169,11 +169,11 @@ class MainActivity : AppCompatActivity() {
         val u = Uri.parse(url)
         if (u.host != baseHost) return
         val p = (u.path ?: "/").lowercase()
-        val onAuth = p.trim(*charArrayOf()).isEmpty() || authWords.any { p.contains(it) }
+        val onAuth = p.trim('/').isEmpty() || authWords.any { p.contains(it) }
         binding.bottomNav.visibility = if (onAuth) View.GONE else View.VISIBLE
         if (onAuth) return
         val id = when {
-            p.startsWith("") || p.contains("") || p.contains("") -> R.id.tab_p2p
+            p.startsWith(BuildConfig.PATH_P2P) -> R.id.tab_p2p
             p.startsWith("/profile") || p.contains("security") || p.contains("rank") ||
                 p.contains("rewards") || p.contains("pin") || p.contains("api-key") || p.contains("support") -> R.id.tab_profile
             else -> R.id.tab_wallet   // default = Wallet
