@@ -77,7 +77,7 @@ class MainActivity : AppCompatActivity() {
             webViewClient = object : WebViewClient() {
                 override fun shouldOverrideUrlLoading(view: WebView, req: WebResourceRequest): Boolean {
                     val url = req.url
-                    if (url.host == baseHost) return if ((url.path ?: "/").trim('/').isEmpty()) { view.loadUrl(base + "/wallet"); true } else false // empty path → Wallet
+                    if (url.host == baseHost) return if ((url.path ?: "/").trim('/').isEmpty()) { view.loadUrl(base + BuildConfig.PATH_WALLET); true } else false // empty path → Wallet
                     // External links → system app, never in-process.
                     try { startActivity(Intent(Intent.ACTION_VIEW, url)) } catch (e: Throwable) { /* no handler */ }
                     return true
@@ -149,7 +149,7 @@ class MainActivity : AppCompatActivity() {
         })
 
         if (savedInstanceState != null) binding.webview.restoreState(savedInstanceState)
-        else binding.webview.loadUrl("$base/wallet")
+        else binding.webview.loadUrl(base + BuildConfig.PATH_WALLET)
     }
 
     // ── Native bottom nav: the app's main navigation ───────────────────────
@@ -174,7 +174,7 @@ class MainActivity : AppCompatActivity() {
         if (onAuth) return
         val id = when {
             p.startsWith(BuildConfig.PATH_P2P) -> R.id.tab_p2p
-            p.startsWith("/profile") || p.contains("security") || p.contains("rank") ||
+            p.startsWith(BuildConfig.PATH_PROFILE) || p.contains("security") || p.contains("rank") ||
                 p.contains("rewards") || p.contains("pin") || p.contains("api-key") || p.contains("support") -> R.id.tab_profile
             else -> R.id.tab_wallet   // default = Wallet
         }
